@@ -479,6 +479,7 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 			if (displayScore >= score) displayScore = score;
 		}
 
+		g.setClip(0,0,128,128);
 		GameUtil.drawNumber(g, numberImage, 90, 15, 7, 9, displayScore, 4, 1);
 	}
 

@@ -440,20 +440,21 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 		// and 3 frames, so 120 units last 600, 480 and 360 frames.
 		if ((GameUtil.frameCount % tickInterval) == 0) --timeLeft;
 		if (timeLeft <= 0) {
-			setScreen((byte) 14);
+			setScreen((byte) 17);
 		}
 		// Score carries over between levels, so these thresholds are cumulative. Levels 1 and 2 go
-		// to the next level intro, and level 3 goes to the win screen.
+		// to the victory banner and then the next level intro, and level 3 goes to the win screen.
+		// A run-out time shows the game-over banner and then the lose screen.
 		switch (level) {
 			case 1:
 				if (score >= 150) {
-					setScreen((byte) 11);
+					setScreen((byte) 16);
 					return;
 				}
 				break;
 			case 2:
 				if (score >= 250) {
-					setScreen((byte) 11);
+					setScreen((byte) 16);
 					return;
 				}
 				break;

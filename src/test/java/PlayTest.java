@@ -146,14 +146,18 @@ public class PlayTest {
 	}
 
 	@Test
-	public void clearedLevelsLeadToTheNextLevelAndTheWinScreen() {
+	public void clearedLevelsShowTheVictoryBannerThenTheNextLevelAndTheWinScreen() {
 		Game.newGame();
 		c.score = 150;
-		Game.until(11, 30);
+		Game.frame();
+		assertEquals(16, c.state);
+		assertEquals(16, Game.until(11, 30));
 		Game.until(4, 40);
 		assertEquals(2, c.level);
 		assertEquals(4, c.tickInterval);
 		c.score = 250;
+		Game.frame();
+		assertEquals(16, c.state);
 		Game.until(4, 80);
 		assertEquals(3, c.level);
 		c.score = 350;
@@ -165,11 +169,13 @@ public class PlayTest {
 	}
 
 	@Test
-	public void runOutTimeLeadsToTheLoseScreenAndNameEntry() {
+	public void runOutTimeShowsTheGameOverBannerThenTheLoseScreenAndNameEntry() {
 		Game.newGame();
 		c.timeLeft = 1;
 		GameUtil.frameCount = 4;
-		Game.until(14, 30);
+		Game.frame();
+		assertEquals(17, c.state);
+		assertEquals(16, Game.until(14, 30));
 		assertEquals(30, Game.until(10, 40));
 		assertFalse(c.active);
 	}

@@ -51,52 +51,22 @@ public abstract class BaseCanvas extends Canvas {
 	 * FIRE 14, left soft key 17, right soft key 18, select 19 (besides FIRE).
 	 */
 	protected void keyPressed(int keyCode) {
-		int bits = 0;
-		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) bits |= 1 << (keyCode - KEY_NUM0);
-		switch (keyCode) {
-			case KEY_NUM4:
-				bits |= 1 << 10;
-				break;
-			case KEY_NUM2:
-				bits |= 1 << 11;
-				break;
-			case KEY_NUM6:
-				bits |= 1 << 12;
-				break;
-			case KEY_NUM8:
-				bits |= 1 << 13;
-				break;
-			case -6:
-				bits |= 1 << 17;
-				break;
-			case -7:
-				bits |= 1 << 18;
-				break;
-			case -5:
-				bits |= 1 << 19;
-				break;
-		}
+		int action = 0;
 		try {
-			switch (getGameAction(keyCode)) {
-				case LEFT:
-					bits |= 1 << 10;
-					break;
-				case UP:
-					bits |= 1 << 11;
-					break;
-				case RIGHT:
-					bits |= 1 << 12;
-					break;
-				case DOWN:
-					bits |= 1 << 13;
-					break;
-				case FIRE:
-					bits |= 1 << 14;
-					break;
-			}
+			action = getGameAction(keyCode);
 		} catch (Exception e) {
 			// a key code with no game action
 		}
+		int bits = 0;
+		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) bits |= 1 << (keyCode - KEY_NUM0);
+		if (keyCode == KEY_NUM4 || action == LEFT) bits |= 1 << 10;
+		if (keyCode == KEY_NUM2 || action == UP) bits |= 1 << 11;
+		if (keyCode == KEY_NUM6 || action == RIGHT) bits |= 1 << 12;
+		if (keyCode == KEY_NUM8 || action == DOWN) bits |= 1 << 13;
+		if (action == FIRE) bits |= 1 << 14;
+		if (keyCode == -6) bits |= 1 << 17;
+		if (keyCode == -7) bits |= 1 << 18;
+		if (keyCode == -5) bits |= 1 << 19;
 		inputPending |= bits;
 		inputHeld |= bits;
 	}

@@ -94,8 +94,9 @@ public class PlayTest {
 	public void itemsSpawnOnTheRailsAndExpire() {
 		Game.newGame();
 		Game.frame();
-		assertEquals(1, RailSwitchCanvas.items[0].state);
-		assertEquals(1, RailSwitchCanvas.items[1].state);
+		// both spawned this frame (one may already be picked up, which leaves its lifetime)
+		assertEquals(89, RailSwitchCanvas.items[0].lifetime);
+		assertEquals(89, RailSwitchCanvas.items[1].lifetime);
 		Item item = new Item();
 		for (int i = 0; i < 200; ++i) {
 			item.spawn((byte) 1);
@@ -120,6 +121,7 @@ public class PlayTest {
 			Game.newGame();
 			c.itemCount = 1;
 			c.tickInterval = 1000;
+			GameUtil.frameCount = 0; // no tick in the frame below
 			c.moveSpeed = 5;
 			c.timeLeft = cases[i][1];
 			Item item = RailSwitchCanvas.items[0];
@@ -138,6 +140,7 @@ public class PlayTest {
 	@Test
 	public void hudTimeRunsDownEveryTickIntervalAndTheScoreShows() {
 		Game.newGame();
+		c.itemCount = 0; // no random pickup changes the time
 		int before = c.timeLeft;
 		Game.frames(20);
 		assertEquals(4, before - c.timeLeft);
@@ -171,6 +174,7 @@ public class PlayTest {
 	@Test
 	public void runOutTimeShowsTheGameOverBannerThenTheLoseScreenAndNameEntry() {
 		Game.newGame();
+		c.itemCount = 0; // no random pickup changes the time
 		c.timeLeft = 1;
 		GameUtil.frameCount = 4;
 		Game.frame();

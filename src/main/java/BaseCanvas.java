@@ -31,7 +31,7 @@ public abstract class BaseCanvas extends Canvas {
 	/** True while a game can be continued from the menu. */
 	public boolean active = false;
 	/** The highlighted menu item. */
-	public int nextState = 0;
+	public int menuIndex = 0;
 	public int timer = 30;
 	public char[] nameChars;
 	public int nameIndex;
@@ -96,13 +96,13 @@ public abstract class BaseCanvas extends Canvas {
 	public void drawMenu(Graphics g) {
 		int count = GameUtil.menuItems.length;
 		if (wasPressed((byte) 11)) {
-			if (--nextState < 0) nextState = count - 1;
+			if (--menuIndex < 0) menuIndex = count - 1;
 		} else if (wasPressed((byte) 13)) {
-			if (++nextState >= count) nextState = 0;
+			if (++menuIndex >= count) menuIndex = 0;
 		} else if (wasPressed((byte) 5) || wasPressed((byte) 14) || wasPressed((byte) 19) || wasPressed((byte) 17)) {
 			// 继续游戏 only leads back to a game that is going on.
-			if (menuStates[nextState] != 4 || active) {
-				setScreen(menuStates[nextState]);
+			if (menuStates[menuIndex] != 4 || active) {
+				setScreen(menuStates[menuIndex]);
 				return;
 			}
 		}
@@ -110,9 +110,9 @@ public abstract class BaseCanvas extends Canvas {
 		// Scrolls so that the highlighted item stays above the soft-key labels.
 		int h = font.getHeight();
 		int top = 2;
-		if (top + (nextState + 1) * h > 110) top = 110 - (nextState + 1) * h;
+		if (top + (menuIndex + 1) * h > 110) top = 110 - (menuIndex + 1) * h;
 		for (int i = 0; i < count; ++i) {
-			if (i == nextState) g.setColor(0xffff00);
+			if (i == menuIndex) g.setColor(0xffff00);
 			else if (menuStates[i] == 4 && !active) g.setColor(0x666666);
 			else g.setColor(0xffffff);
 			g.drawString(GameUtil.menuItems[i], 64, top + i * h, Graphics.HCENTER|Graphics.TOP);

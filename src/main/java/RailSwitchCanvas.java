@@ -246,7 +246,7 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 		boolean abort = false;
 		if (wasPressed((byte) 17)) {
 			setScreen((byte) 3);
-			nextState = 1;
+			menuIndex = 1;
 			abort = true;
 		} else if (wasPressed((byte) 18)) {
 			setScreen((byte) 15);
@@ -1311,7 +1311,7 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 			tickInterval = 5;
 			itemCount = 2;
 			active = false;
-			nextState = 0;
+			menuIndex = 0;
 		}
 	}
 
@@ -1347,7 +1347,7 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 			tickInterval = 5;
 			itemCount = 2;
 			active = false;
-			nextState = 0;
+			menuIndex = 0;
 		}
 	}
 
@@ -1357,7 +1357,7 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		if (isHeld((byte) 17)) {
 			setScreen((byte) 3);
-			nextState = 1;
+			menuIndex = 1;
 		} else if (isHeld((byte) 18)) {
 			setScreen((byte) 4);
 		}

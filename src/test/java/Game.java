@@ -58,7 +58,7 @@ public final class Game {
 	/** From the menu to the first frame of play in level 1. */
 	public static void newGame() {
 		canvas.setScreen((byte) 3);
-		canvas.nextState = 0;
+		canvas.menuIndex = 0;
 		press(SELECT);
 		until(4, 200);
 	}

@@ -31,7 +31,7 @@ public class MidletTest {
 	@Test
 	public void b_exitStoresTheRankingAndEndsTheMidlet() {
 		Game.canvas.setScreen((byte) 3);
-		Game.canvas.nextState = 7;
+		Game.canvas.menuIndex = 7;
 		Game.canvas.scores[0] = 321;
 		Game.press(Game.SELECT);
 		assertEquals(6, Game.canvas.state);

@@ -16,7 +16,7 @@ public class PlayTest {
 	@Test
 	public void newGameLoadsEveryImageThenShowsStoryIntroAndPlay() {
 		c.setScreen((byte) 3);
-		c.nextState = 0;
+		c.menuIndex = 0;
 		Game.press(Game.SELECT);
 		String states = "" + c.state;
 		for (int i = 0; i < 100 && c.state != 4; ++i) {
@@ -168,7 +168,7 @@ public class PlayTest {
 		assertEquals(13, c.state);
 		assertEquals(30, Game.until(10, 40));
 		assertFalse(c.active);
-		assertEquals(0, c.nextState);
+		assertEquals(0, c.menuIndex);
 	}
 
 	@Test
@@ -227,11 +227,11 @@ public class PlayTest {
 		Game.press(Game.SOFT_RIGHT);
 		Game.press(Game.SOFT_LEFT);
 		assertEquals(3, c.state);
-		assertEquals(1, c.nextState);
+		assertEquals(1, c.menuIndex);
 		Game.press(Game.SELECT);
 		assertEquals(4, c.state);
 		Game.press(Game.SOFT_LEFT);
 		assertEquals(3, c.state);
-		assertEquals(1, c.nextState);
+		assertEquals(1, c.menuIndex);
 	}
 }

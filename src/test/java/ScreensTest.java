@@ -17,7 +17,7 @@ public class ScreensTest {
 
 	private void choose(int item) {
 		c.setScreen((byte) 3);
-		c.nextState = item;
+		c.menuIndex = item;
 		Game.press(Game.SELECT);
 	}
 
@@ -41,11 +41,11 @@ public class ScreensTest {
 		choose(0);
 		assertEquals(1, c.state);
 		c.setScreen((byte) 3);
-		c.nextState = 0;
+		c.menuIndex = 0;
 		Game.press(Game.UP);
-		assertEquals(7, c.nextState);
+		assertEquals(7, c.menuIndex);
 		Game.press('8');
-		assertEquals(0, c.nextState);
+		assertEquals(0, c.menuIndex);
 	}
 
 	@Test

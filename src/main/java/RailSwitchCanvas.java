@@ -30,7 +30,7 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 	/**
 	 * The four corners. snapPlayer turns the train here whatever the switches say.
 	 */
-	public int [][] gatePoints = new int[][]{
+	public int [][] cornerPoints = new int[][]{
 		new int[]{15, 22},
 		new int[]{112, 22},
 		new int[]{112, 118},
@@ -1102,61 +1102,61 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 
 		// The corner checks run independently after the junction check and use the heading it may
 		// have just set.
-		if (isNearPoint(gatePoints[0][0], gatePoints[0][1])) {
+		if (isNearPoint(cornerPoints[0][0], cornerPoints[0][1])) {
 			switch (playerState[0][0]) {
 				case 0:
-					playerState[0][1] = gatePoints[0][0];
-					playerState[0][2] = gatePoints[0][1];
+					playerState[0][1] = cornerPoints[0][0];
+					playerState[0][2] = cornerPoints[0][1];
 					playerState[0][0] = 3;
 					break;
 				case 2:
-					playerState[0][1] = gatePoints[0][0];
-					playerState[0][2] = gatePoints[0][1];
+					playerState[0][1] = cornerPoints[0][0];
+					playerState[0][2] = cornerPoints[0][1];
 					playerState[0][0] = 1;
 					break;
 			}
 		}
 
-		if (isNearPoint(gatePoints[1][0], gatePoints[1][1])) {
+		if (isNearPoint(cornerPoints[1][0], cornerPoints[1][1])) {
 			switch (playerState[0][0]) {
 				case 0:
-					playerState[0][1] = gatePoints[1][0];
-					playerState[0][2] = gatePoints[1][1];
+					playerState[0][1] = cornerPoints[1][0];
+					playerState[0][2] = cornerPoints[1][1];
 					playerState[0][0] = 2;
 					break;
 				case 3:
-					playerState[0][1] = gatePoints[1][0];
-					playerState[0][2] = gatePoints[1][1];
+					playerState[0][1] = cornerPoints[1][0];
+					playerState[0][2] = cornerPoints[1][1];
 					playerState[0][0] = 1;
 					break;
 			}
 		}
 
-		if (isNearPoint(gatePoints[2][0], gatePoints[2][1])) {
+		if (isNearPoint(cornerPoints[2][0], cornerPoints[2][1])) {
 			switch (playerState[0][0]) {
 				case 1:
-					playerState[0][1] = gatePoints[2][0];
-					playerState[0][2] = gatePoints[2][1];
+					playerState[0][1] = cornerPoints[2][0];
+					playerState[0][2] = cornerPoints[2][1];
 					playerState[0][0] = 2;
 					break;
 				case 3:
-					playerState[0][1] = gatePoints[2][0];
-					playerState[0][2] = gatePoints[2][1];
+					playerState[0][1] = cornerPoints[2][0];
+					playerState[0][2] = cornerPoints[2][1];
 					playerState[0][0] = 0;
 					break;
 			}
 		}
 
-		if (isNearPoint(gatePoints[3][0], gatePoints[3][1])) {
+		if (isNearPoint(cornerPoints[3][0], cornerPoints[3][1])) {
 			switch (playerState[0][0]) {
 				case 1:
-					playerState[0][1] = gatePoints[3][0];
-					playerState[0][2] = gatePoints[3][1];
+					playerState[0][1] = cornerPoints[3][0];
+					playerState[0][2] = cornerPoints[3][1];
 					playerState[0][0] = 3;
 					break;
 				case 2:
-					playerState[0][1] = gatePoints[3][0];
-					playerState[0][2] = gatePoints[3][1];
+					playerState[0][1] = cornerPoints[3][0];
+					playerState[0][2] = cornerPoints[3][1];
 					playerState[0][0] = 0;
 					break;
 			}

@@ -491,7 +491,7 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 			if (items[i] != null) {
 				switch (items[i].state) {
 					case 1:
-						items[i].draw(g, itemSprites[(int)items[i].type]);
+						items[i].draw(g, itemSprites[items[i].type]);
 						break;
 				}
 			}
@@ -1177,10 +1177,7 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 		// After a snap, the next step moves moveSpeed px away, so a speed of 3 or less would
 		// trigger the same point again. For example, starting at (48,69) heading up at speed 5, y
 		// reaches 24, which is within 2 of 22.
-		int i = Math.abs(playerState[0][1] - x);
-		int j = Math.abs(playerState[0][2] - y);
-		if (i < 4 && j < 4) {return true;}
-		return false;
+		return Math.abs(playerState[0][1] - x) < 4 && Math.abs(playerState[0][2] - y) < 4;
 	}
 
 	/**

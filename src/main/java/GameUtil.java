@@ -12,10 +12,7 @@ public final class GameUtil {
 	public static int frameCount = 0;
 	public static int initialScore = 0;
 
-	/**
-	 * The menu, in the order of its states: 1, 4, 2, 12, 5, 9, 7, 6. updateInput also wraps the
-	 * switch cursor with its length, so it must stay 8, switchSlots.length.
-	 */
+	/** The menu, in the order of its states: 1, 4, 2, 12, 5, 9, 7, 6. */
 	public static String[] menuItems = new String[]{
 		"开始游戏",
 		"继续游戏",

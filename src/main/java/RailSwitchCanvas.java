@@ -254,15 +254,13 @@ public final class RailSwitchCanvas  extends BaseCanvas {
 		}
 
 		if (wasPressed((byte) 11) || wasPressed((byte) 10)) {
-			// Wraps using GameUtil.menuItems.length. That length must not exceed
-			// switchSlots.length, because drawSelector indexes switchSlots with selectedIndex.
 			--selectedIndex;
-			if (selectedIndex < 0) selectedIndex = (byte)(GameUtil.menuItems.length - 1);
+			if (selectedIndex < 0) selectedIndex = (byte)(switchSlots.length - 1);
 		}
 
 		if (wasPressed((byte) 13) || wasPressed((byte) 12)) {
 			++selectedIndex;
-			if (selectedIndex > GameUtil.menuItems.length - 1) selectedIndex = 0;
+			if (selectedIndex > switchSlots.length - 1) selectedIndex = 0;
 		}
 
 		if (wasPressed((byte) 14) || wasPressed((byte) 5)) {

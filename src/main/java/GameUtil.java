@@ -72,8 +72,8 @@ public final class GameUtil {
 	}
 
 	/**
-	 * Draws value as digits zero-padded digits from img, a strip of the glyphs 0..9, each w x h,
-	 * placed gap px apart from (x, y).
+	 * Draws value zero-padded to the given number of digits, using img, a strip of the glyphs
+	 * 0..9, each w x h. The digits are placed gap px apart, starting at (x, y).
 	 */
 	public static void drawNumber(Graphics g, Image img, int x, int y, int w, int h, int value, int digits, int gap) {
 		int divisor = 1;
